@@ -1,0 +1,24 @@
+package com.braveno.windchargecounter.mixin;
+
+import com.braveno.windchargecounter.WindchargeTracker;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_638;
+import net.minecraft.class_8956;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_638.class)
+public class WindChargeMixin {
+
+    @Inject(method = "method_53875(Lnet/minecraft/class_1297;)V", at = @At("HEAD"))
+    private void onAddEntity(class_1297 entity, CallbackInfo ci) {
+        // Check if spawned entity is a windcharge
+        if (entity instanceof class_8956 wce) {
+            WindchargeTracker.checkAndRecord(wce);
+        }
+    }
+}
