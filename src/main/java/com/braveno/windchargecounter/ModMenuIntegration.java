@@ -8,6 +8,6 @@ public class ModMenuIntegration implements ModMenuApi {
     @Override
     @SuppressWarnings("deprecation")
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
-        return parent -> new ConfigScreen(parent, WindchargeCounterMod.getInstance().getConfig());
+        return parent -> new ConfigScreen(parent, WindChargeCounterMod.getInstance().getConfig());
     }
 }

@@ -2,6 +2,7 @@ package com.braveno.windchargecounter.gui;
 
 import com.braveno.windchargecounter.config.ModConfig;
 import com.braveno.windchargecounter.config.PresetColors;
+import com.braveno.windchargecounter.theme.ColorMath;
 import com.braveno.windchargecounter.util.CompatibilityRenderer;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class ConfigScreen extends class_437 {
 
         // HUD toggles
         addSection(lx, cy, lw, "HUD Settings", "sect_hud"); cy += SECT_H + CARD_GAP;
-        addCheckbox(lx, cy, lw, "Enable Windcharge HUD", "enableHud", config.enableWindchargeHud); cy += CARD_H + CARD_GAP;
+        addCheckbox(lx, cy, lw, "Enable Windcharge HUD", "enableHud", config.enableHud); cy += CARD_H + CARD_GAP;
         addCheckbox(lx, cy, lw, "Show Background",        "showBg",    config.showBackground); cy += CARD_H + CARD_GAP;
         addCheckbox(lx, cy, lw, "Show Border",             "showBorder",config.showBorder);     cy += CARD_H + CARD_GAP;
         addCheckbox(lx, cy, lw, "Number Shadow",           "shadow",    config.countShadow);   cy += CARD_H + CARD_GAP;
@@ -149,14 +150,14 @@ public class ConfigScreen extends class_437 {
 
         // Scale
         addSection(lx, cy, lw, "Scale & Size", "sect_scale"); cy += SECT_H + CARD_GAP;
-        addSlider(lx, cy, lw, "HUD Scale", "scale", config.windchargeScale, 0.5f, 3.0f);
+        addSlider(lx, cy, lw, "HUD Scale", "scale", config.scale, 0.5f, 3.0f);
         cy += CARD_H + CARD_GAP;
         cy += 6;
 
         // Colors
         addSection(lx, cy, lw, "Colors", "sect_col"); cy += SECT_H + CARD_GAP;
         addColorRow(lx, cy, lw, "Background", "bgColor", PresetColors.getBackgroundColors(), 
-                PresetColors.fromColor(config.backgroundColor)); cy += CARD_H + CARD_GAP;
+                PresetColors.fromColor(config.panelColor)); cy += CARD_H + CARD_GAP;
         addColorRow(lx, cy, lw, "Border", "borderColor", PresetColors.getBorderColors(),
                 PresetColors.fromColor(config.borderColor)); cy += CARD_H + CARD_GAP;
     }
@@ -440,7 +441,7 @@ public class ConfigScreen extends class_437 {
         ctx.method_25294(gx, gy, gx + gw, gy + gh, 0xFF0A1520);
 
         // Read slider scale from widgets
-        float previewScale = config.windchargeScale;
+        float previewScale = config.scale;
         for (Widget w : widgets) {
             if ("scale".equals(w.id) && w.type == WidgetType.SLIDER) {
                 previewScale = w.sliderVal;
@@ -450,7 +451,7 @@ public class ConfigScreen extends class_437 {
 
         boolean showBg = config.showBackground;
         boolean showBorder = config.showBorder;
-        int bgColor = config.backgroundColor;
+        int bgColor = config.panelColor;
         int borderColor = config.borderColor;
         boolean shadow = config.countShadow;
 
@@ -479,7 +480,8 @@ public class ConfigScreen extends class_437 {
         ctx.method_51448().pushMatrix();
         ctx.method_51448().translate((float)hx, (float)hy);
         ctx.method_51448().scale(previewScale, previewScale);
-        if (showBg) ctx.method_25294(0, 0, totalW, totalH, bgColor);
+        // Same plate as the HUD: the panel color at the configured opacity.
+        if (showBg) ctx.method_25294(0, 0, totalW, totalH, ColorMath.argb(bgColor, config.panelOpacity * 255 / 100));
         if (showBorder) {
             ctx.method_25294(0, 0, totalW, 1, borderColor);
             ctx.method_25294(0, totalH - 1, totalW, totalH, borderColor);
@@ -660,13 +662,13 @@ public class ConfigScreen extends class_437 {
 
     private void applyWidget(Widget w) {
         switch (w.id) {
-            case "enableHud"      -> config.enableWindchargeHud = w.checked;
+            case "enableHud"      -> config.enableHud = w.checked;
             case "showBg"         -> config.showBackground       = w.checked;
             case "showBorder"     -> config.showBorder           = w.checked;
             case "shadow"         -> config.countShadow          = w.checked;
             case "showPl"         -> config.showPlayerList       = w.checked;
-            case "scale"          -> config.windchargeScale      = w.sliderVal;
-            case "bgColor" -> { if (w.chosen != null) config.backgroundColor = w.chosen.getColor(); }
+            case "scale"          -> config.scale                = w.sliderVal;
+            case "bgColor" -> { if (w.chosen != null) config.panelColor = w.chosen.getColor(); }
             case "borderColor" -> { if (w.chosen != null) config.borderColor = w.chosen.getColor(); }
             default -> {}
         }

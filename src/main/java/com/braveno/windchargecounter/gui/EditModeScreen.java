@@ -1,6 +1,6 @@
 package com.braveno.windchargecounter.gui;
 
-import com.braveno.windchargecounter.WindchargeCounterMod;
+import com.braveno.windchargecounter.WindChargeCounterMod;
 import com.braveno.windchargecounter.config.ModConfig;
 import com.braveno.windchargecounter.util.CompatibilityRenderer;
 
@@ -12,13 +12,13 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 public class EditModeScreen extends class_437 {
-    private final WindchargeHud windchargeHud;
+    private final WindChargeHud windchargeHud;
     private final ModConfig config;
 
     public EditModeScreen() {
         super(class_2561.method_43470("Edit Mode - Windcharge HUD Editor"));
-        WindchargeCounterMod mod = WindchargeCounterMod.getInstance();
-        this.windchargeHud = mod != null ? mod.getWindchargeHud() : null;
+        WindChargeCounterMod mod = WindChargeCounterMod.getInstance();
+        this.windchargeHud = mod != null ? mod.getHud() : null;
         this.config = mod != null ? mod.getConfig() : null;
         if (windchargeHud != null) {
             windchargeHud.setEditMode(true);
@@ -123,12 +123,12 @@ public class EditModeScreen extends class_437 {
         if (windchargeHud != null) windchargeHud.setEditMode(false);
         if (save && config != null) {
             config.save();
-            WindchargeCounterMod.LOGGER.info("Edit Mode: Changes saved - HUD Position: X={}, Y={}, Scale={}",
-                    config.windchargeHudX, config.windchargeHudY, config.windchargeScale);
+            WindChargeCounterMod.LOGGER.info("Edit Mode: Changes saved - HUD Position: X={}, Y={}, Scale={}",
+                    config.hudX, config.hudY, config.scale);
         } else if (config != null) {
             config.load();
-            WindchargeCounterMod.LOGGER.info("Edit Mode: Changes discarded - Reverted to X={}, Y={}, Scale={}",
-                    config.windchargeHudX, config.windchargeHudY, config.windchargeScale);
+            WindChargeCounterMod.LOGGER.info("Edit Mode: Changes discarded - Reverted to X={}, Y={}, Scale={}",
+                    config.hudX, config.hudY, config.scale);
         }
         this.method_25419();
     }

@@ -66,6 +66,11 @@ public class WindChargeHud {
      */
     private static final long FLASH_MS = 650L;
 
+    /** Edit-mode state for the older edit screen: drag to move, corner handles to resize. */
+    private boolean editMode, dragging, resizing;
+    private int grabOffX, grabOffY, resizeCorner, fixedX, fixedY;
+    private float baseW, baseH;
+
     public WindChargeHud(WindChargeTracker tracker, ModConfig config) {
         this.tracker = tracker;
         this.config = config;
@@ -100,6 +105,74 @@ public class WindChargeHud {
         // With the header on and bars on, three rows give 15 + 2 + 3*14 + 2 = 61 px.
         int height = (config.showHeader ? HEADER_H + 2 : 0) + 2 + rows.size() * rowH + 2;
         return new int[]{width, height, rowH};
+    }
+
+    /** Draws as {@link #render(class_332, boolean)} with the edit mode as the preview flag. */
+    public void render(class_332 ctx, float tickDelta) {
+        render(ctx, editMode);
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        if (!editMode) dragging = resizing = false;
+    }
+
+    public boolean isDragging() { return dragging; }
+
+    public boolean isResizing() { return resizing; }
+
+    /** Edit mode only: a left press on a corner handle starts a resize, elsewhere on the panel a move. */
+    public boolean handleMouseClick(double mx, double my, int button) {
+        if (!editMode || button != 0) return false;
+        int[][] corners = handles();
+        for (int i = 0; i < corners.length; i++) {
+            if (mx >= corners[i][0] && mx < corners[i][0] + 4 && my >= corners[i][1] && my < corners[i][1] + 4) {
+                resizing = true;
+                resizeCorner = i;
+                // The opposite corner stays where it is.
+                fixedX = i % 2 == 0 ? lastX + lastW : lastX;
+                fixedY = i < 2 ? lastY + lastH : lastY;
+                baseW = lastW / config.scale;
+                baseH = lastH / config.scale;
+                return true;
+            }
+        }
+        if (mx >= lastX && mx < lastX + lastW && my >= lastY && my < lastY + lastH) {
+            dragging = true;
+            grabOffX = (int) mx - lastX;
+            grabOffY = (int) my - lastY;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean handleMouseDrag(double mx, double my, int button, double dx, double dy) {
+        if (dragging) {
+            config.hudX = (int) mx - grabOffX;
+            config.hudY = (int) my - grabOffY;
+            return true;
+        }
+        if (!resizing) return false;
+        float wanted = (float) Math.abs(mx - fixedX) / baseW;
+        config.scale = Math.round(Math.max(0.5f, Math.min(3.0f, wanted)) * 10f) / 10f;
+        int sw = Math.round(baseW * config.scale), sh = Math.round(baseH * config.scale);
+        config.hudX = resizeCorner % 2 == 0 ? fixedX - sw : fixedX;
+        config.hudY = resizeCorner < 2 ? fixedY - sh : fixedY;
+        return true;
+    }
+
+    public boolean handleMouseRelease(double mx, double my, int button) {
+        boolean was = dragging || resizing;
+        dragging = resizing = false;
+        return was;
+    }
+
+    /** Edit mode only: a click on the header row folds or unfolds the player list. */
+    public boolean handleListToggleClick(double mx, double my) {
+        if (!editMode || !config.showHeader) return false;
+        if (mx < lastX || mx >= lastX + lastW || my < lastY || my >= lastY + HEADER_H * config.scale) return false;
+        config.playerListCollapsed = !config.playerListCollapsed;
+        return true;
     }
 
     public void render(class_332 ctx, boolean preview) {
@@ -146,6 +219,7 @@ public class WindChargeHud {
         Draw.scale(ctx, scale);
         drawPanel(ctx, tr, rows, width, height, rowH);
         Draw.pop(ctx);
+        if (config.showBorder) Draw.border(ctx, x - 1, y - 1, sw + 2, sh + 2, 1, ColorMath.argb(config.borderColor, 255));
 
         // Drawn after pop, so it uses the raw lastX..lastH screen rect rather than the scaled
         // space.
@@ -212,7 +286,7 @@ public class WindChargeHud {
         // chrome: translucent panelColor plate behind every row. Opacity in 0..100 maps linearly
         // to alpha 0..255; 0 skips the fill entirely so the HUD draws with no background.
         int alpha = clamp(config.panelOpacity * 255 / 100, 0, 255);
-        if (alpha > 0) {
+        if (config.showBackground && alpha > 0) {
             int bg = ColorMath.argb(config.panelColor, alpha);
             // three rects leave the corner pixels clear for a rounded look
             ctx.method_25294(1, 0, w - 1, h, bg);
@@ -262,7 +336,7 @@ public class WindChargeHud {
 
             String count = String.valueOf(r.count);
             // Right-aligned: the count's own width is subtracted from the right inset edge.
-            ctx.method_25303(tr, count, w - RIGHT - tr.method_1727(count), cy + 2, color);
+            ctx.method_51433(tr, count, w - RIGHT - tr.method_1727(count), cy + 2, color, config.countShadow);
 
             if (config.showBars) {
                 int bx1 = 8, bx2 = w - RIGHT, by = cy + 11;
@@ -284,12 +358,16 @@ public class WindChargeHud {
         // The ring sits 3 px outside the recorded bounds.
         Draw.border(ctx, lastX - 3, lastY - 3, lastW + 6, lastH + 6, 1, c);
         // Four 4x4 handles, each placed 5 px out from its corner so it straddles the ring.
-        int[][] corners = {{lastX - 5, lastY - 5}, {lastX + lastW + 1, lastY - 5},
-                {lastX - 5, lastY + lastH + 1}, {lastX + lastW + 1, lastY + lastH + 1}};
-        for (int[] p : corners) {
+        for (int[] p : handles()) {
             Draw.rect(ctx, p[0], p[1], 4, 4, 0xFFEAF2FF);
             Draw.border(ctx, p[0], p[1], 4, 4, 1, 0xFF0A1020);
         }
+    }
+
+    /** Top-left of the four 4x4 corner handles: top-left, top-right, bottom-left, bottom-right. */
+    private int[][] handles() {
+        return new int[][]{{lastX - 5, lastY - 5}, {lastX + lastW + 1, lastY - 5},
+                {lastX - 5, lastY + lastH + 1}, {lastX + lastW + 1, lastY + lastH + 1}};
     }
 
     /**
@@ -308,7 +386,9 @@ public class WindChargeHud {
         if (config.showSelf && (tracker.hasWindCharge() || !opponents.isEmpty())) {
             rows.add(new Row("You", tracker.getLocalPlayerCharges(), true, true, tracker.getLastLocalUse()));
         }
-        for (WindChargeTracker.Opponent o : opponents) {
+        // The opponent rows show only with the player list on and unfolded.
+        boolean showList = config.showPlayerList && !config.playerListCollapsed;
+        for (WindChargeTracker.Opponent o : showList ? opponents : List.<WindChargeTracker.Opponent>of()) {
             // Opponents still tracked but not found by UUID in the current world are drawn dimmed.
             boolean inRange = client.field_1687 != null && client.field_1687.method_18470(o.uuid()) != null;
             rows.add(new Row(o.name(), o.remaining(), false, inRange, o.lastUse()));
@@ -321,8 +401,10 @@ public class WindChargeHud {
             if (config.showSelf) rows.add(new Row("You", 112, true, true, 0));
             // Rounding now down to a 2000 ms boundary makes the sample flash replay every two
             // seconds for FLASH_MS.
-            rows.add(new Row("Enemy", 74, false, true, now - (now % 2000)));
-            rows.add(new Row("FarAway", 23, false, false, 0));
+            if (showList) {
+                rows.add(new Row("Enemy", 74, false, true, now - (now % 2000)));
+                rows.add(new Row("FarAway", 23, false, false, 0));
+            }
         }
         return rows;
     }

@@ -1,8 +1,10 @@
 package com.braveno.windchargecounter;
 
 import com.braveno.windchargecounter.config.ModConfig;
+import com.braveno.windchargecounter.editor.DevPreview;
+import com.braveno.windchargecounter.editor.EditorScreen;
 import com.braveno.windchargecounter.gui.ConfigScreen;
-import com.braveno.windchargecounter.gui.WindchargeHud;
+import com.braveno.windchargecounter.gui.WindChargeHud;
 
 import java.lang.reflect.Method;
 
@@ -20,7 +22,7 @@ import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class WindchargeCounterMod implements ClientModInitializer {
+public class WindChargeCounterMod implements ClientModInitializer {
 
 	public static final String MOD_ID = "windchargecounter";
 	public static final String MOD_NAME = "WindchargeCounter";
@@ -28,9 +30,10 @@ public class WindchargeCounterMod implements ClientModInitializer {
 	@SuppressWarnings("null")
 	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_NAME);
 
-	private static WindchargeCounterMod instance;
+	private static WindChargeCounterMod instance;
 	private ModConfig config;
-	private WindchargeHud windchargeHud;
+	private WindChargeTracker tracker;
+	private WindChargeHud windchargeHud;
 	private static class_304 openConfigKey;
 	private static class_304 openConfigKeyAlt;
 	private static class_304 toggleEditModeKey;
@@ -38,6 +41,7 @@ public class WindchargeCounterMod implements ClientModInitializer {
 	private double lastMouseY = 0;
 	private boolean editMode = false;
 	private int lastWindchargeCount = -1; // -1 = noch nicht initialisiert (kein Reset beim ersten Tick)
+	private boolean wasDead = false;
 
 	@SuppressWarnings("null")
 	@Override
@@ -54,8 +58,9 @@ public class WindchargeCounterMod implements ClientModInitializer {
 			config.save();
 		}
 
-		// Initialize HUD
-		windchargeHud = new WindchargeHud(config);
+		// Initialize tracker and HUD
+		tracker = new WindChargeTracker();
+		windchargeHud = new WindChargeHud(tracker, config);
 
 		HudRenderCallback.EVENT.register((context, tickCounter) -> {
 			class_310 client = class_310.method_1551();
@@ -85,25 +90,28 @@ public class WindchargeCounterMod implements ClientModInitializer {
 
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 			// Check pending projectiles whose owner was not yet set
-			WindchargeTracker.tickPending();
+			tracker.tickPending();
 
 			// Reset tracker only when windcharge count INCREASES (= inventory refilled)
 			if (client.field_1724 != null) {
-				int currentCount = WindchargeTracker.getWindchargeCount();
+				int currentCount = tracker.getLocalPlayerCharges();
 				if (lastWindchargeCount != -1 && currentCount > lastWindchargeCount) {
-					WindchargeTracker.reset();
+					tracker.clearAll();
 					LOGGER.info("Windcharge refilled ({} -> {}), resetting tracker", lastWindchargeCount,
 							currentCount);
 				}
 				lastWindchargeCount = currentCount;
+
+				// Reset on death: clear once when the local player dies
+				boolean dead = client.field_1724.method_29504();
+				if (dead && !wasDead && config.autoResetOnDeath) {
+					tracker.clearAll();
+					LOGGER.info("Local player died, resetting tracker");
+				}
+				wasDead = dead;
 			} else {
 				lastWindchargeCount = -1;
-			}
-
-			if (config.windchargeHudX == -1 || config.windchargeHudY == -1) {
-				if (client.method_22683() != null && client.method_22683().method_4486() > 0) {
-					initializeDefaultPosition();
-				}
+				wasDead = false;
 			}
 
 			if ((openConfigKey != null && openConfigKey.method_1436())
@@ -112,19 +120,21 @@ public class WindchargeCounterMod implements ClientModInitializer {
 			}
 
 			if (toggleEditModeKey != null && toggleEditModeKey.method_1436()) {
-				class_310.method_1551().method_1507(new ConfigScreen(null, config));
+				class_310.method_1551().method_1507(new EditorScreen(client.field_1755));
 			}
+
+			DevPreview.tick(client);
 		});
 
 		// Reset tracker on join/leave world
 		ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
-			WindchargeTracker.reset();
+			tracker.clearAll();
 			lastWindchargeCount = -1;
 			LOGGER.info("Joined world - windcharge tracker reset");
 		});
 
 		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
-			WindchargeTracker.reset();
+			tracker.clearAll();
 			lastWindchargeCount = -1;
 			LOGGER.info("Left world - windcharge tracker reset");
 		});
@@ -132,7 +142,7 @@ public class WindchargeCounterMod implements ClientModInitializer {
 		LOGGER.info("WindchargeCounter loaded successfully!");
 	}
 
-	public static WindchargeCounterMod getInstance() {
+	public static WindChargeCounterMod getInstance() {
 		return instance;
 	}
 
@@ -140,24 +150,16 @@ public class WindchargeCounterMod implements ClientModInitializer {
 		return config;
 	}
 
-	public WindchargeHud getWindchargeHud() {
+	public WindChargeHud getHud() {
 		return windchargeHud;
 	}
 
-	@SuppressWarnings("null")
-	private void initializeDefaultPosition() {
-		class_310 client = class_310.method_1551();
-		if (client != null && client.method_22683() != null) {
-			int screenWidth = client.method_22683().method_4486();
-			int screenHeight = client.method_22683().method_4502();
+	public WindChargeTracker getTracker() {
+		return tracker;
+	}
 
-			config.windchargeHudX = screenWidth - 100 - 20;
-			config.windchargeHudY = screenHeight - 50 - 20;
-
-			config.save();
-			LOGGER.info("Default position for Windcharge HUD set: X={}, Y={}", config.windchargeHudX,
-					config.windchargeHudY);
-		}
+	public static class_304 getToggleEditModeKey() {
+		return toggleEditModeKey;
 	}
 
 	@SuppressWarnings({ "null", "DataFlowIssue" })
