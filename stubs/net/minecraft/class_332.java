@@ -23,9 +23,10 @@ import org.joml.Vector2f;
 public class class_332 {
     /**
      * One drawn string: where it starts on the image, the colour it was drawn with, its text; for
-     * styled text, parts holds each part with its own colour (empty for a plain string).
+     * styled text, parts holds each part with its own colour (empty for a plain string); whether it
+     * had a shadow.
      */
-    public record Drawn(int x, int y, int color, String text, List<Drawn> parts) {
+    public record Drawn(int x, int y, int color, String text, List<Drawn> parts, boolean shadow) {
     }
 
     private static final Font FONT = new Font(Font.MONOSPACED, Font.PLAIN, 8);
@@ -187,12 +188,12 @@ public class class_332 {
             all.append(run.text);
             if (styled && !run.text.isEmpty()) {
                 Vector2f p = matrices.transformPosition(cx, y, new Vector2f());
-                parts.add(new Drawn(Math.round(p.x), Math.round(p.y), runColor(run, color), run.text, List.of()));
+                parts.add(new Drawn(Math.round(p.x), Math.round(p.y), runColor(run, color), run.text, List.of(), shadow));
             }
             cx += run.text.codePointCount(0, run.text.length()) * ADVANCE;
         }
         Vector2f p = matrices.transformPosition(x, y, new Vector2f());
-        drawn.add(new Drawn(Math.round(p.x), Math.round(p.y), color, all.toString(), List.copyOf(parts)));
+        drawn.add(new Drawn(Math.round(p.x), Math.round(p.y), color, all.toString(), List.copyOf(parts), shadow));
     }
 
     private void paintRuns(Graphics2D g, List<Run> runs, int x, int y, int color, boolean shadow) {

@@ -15,7 +15,8 @@ public class class_8956 extends class_1297 {
         return owner;
     }
 
-    void setOwner(class_1297 owner) {
+    /** Host side: the owner becomes known (from the spawn packet, or a later update). */
+    public void setOwner(class_1297 owner) {
         this.owner = owner;
     }
 }

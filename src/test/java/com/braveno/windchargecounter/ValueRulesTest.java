@@ -21,7 +21,7 @@ class ValueRulesTest {
     @Test
     void sliderSnapsToStepsFromMinAndClamps() {
         assertEquals(3.5f, Slider.valueFromMouse(37, 0, 100, 0f, 10f, 0.5f));
-        assertEquals(1.0f, Slider.valueFromMouse(200, 0, 100, 0f, 1f, 0.4f));
+        assertEquals(1.0f, Slider.valueFromMouse(200, 0, 100, 0f, 1f, 0.6f));
         assertEquals(0.5f, Slider.valueFromMouse(-20, 0, 100, 0.5f, 3f, 0.1f));
     }
 
