@@ -54,7 +54,7 @@ abstract class GameTest {
     }
 
     static class_332.Drawn drawn(List<class_332.Drawn> texts, String text) {
-        return texts.stream().filter(d -> d.text().equals(text)).reduce((a, b) -> b)
+        return texts.stream().filter(d -> d.text().equals(text)).findFirst()
                 .orElseThrow(() -> new NoSuchElementException("not drawn: " + text));
     }
 
