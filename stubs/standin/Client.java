@@ -419,11 +419,10 @@ public final class Client {
         int button = 0;
         int modifiers = 0;
         for (int i = 3; i < w.length; i++) {
-            switch (w[i]) {
-                case "left" -> button = 0;
-                case "right" -> button = 1;
-                case "middle" -> button = 2;
-                default -> modifiers |= modifier(w[i]);
+            if (w[i].equals("right")) {
+                button = 1;
+            } else {
+                modifiers |= modifier(w[i]);
             }
         }
         heldButton = button;
@@ -584,48 +583,30 @@ public final class Client {
         return switch (word) {
             case "shift" -> GLFW.GLFW_MOD_SHIFT;
             case "ctrl" -> GLFW.GLFW_MOD_CONTROL;
-            case "alt" -> GLFW.GLFW_MOD_ALT;
             default -> throw new ScriptError("unknown modifier: " + word);
         };
     }
 
-    /** A GLFW key by name (without GLFW_KEY_) or by number. */
+    /** A GLFW key by name (a letter or digit, or one of the names below) or by number. */
     private static int keyCode(String name) {
         if (name.matches("\\d+")) {
             return integer(name);
         }
         String n = name.toUpperCase(Locale.ROOT);
-        if (n.length() == 1 && (Character.isLetter(n.charAt(0)) || Character.isDigit(n.charAt(0)))
-                && n.charAt(0) < 128) {
-            return n.charAt(0); // GLFW letter and digit keys are their ASCII codes
-        }
-        if (n.matches("F([1-9]|1[0-9]|2[0-5])")) {
-            return GLFW.GLFW_KEY_F1 + Integer.parseInt(n.substring(1)) - 1;
+        if (n.matches("[A-Z]")) {
+            return n.charAt(0); // GLFW letter keys are their ASCII codes
         }
         return switch (n) {
             case "SPACE" -> GLFW.GLFW_KEY_SPACE;
-            case "ESCAPE", "ESC" -> GLFW.GLFW_KEY_ESCAPE;
-            case "ENTER", "RETURN" -> GLFW.GLFW_KEY_ENTER;
+            case "ESCAPE" -> GLFW.GLFW_KEY_ESCAPE;
+            case "ENTER" -> GLFW.GLFW_KEY_ENTER;
+            case "KP_ENTER" -> GLFW.GLFW_KEY_KP_ENTER;
             case "TAB" -> GLFW.GLFW_KEY_TAB;
             case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
-            case "INSERT" -> GLFW.GLFW_KEY_INSERT;
-            case "DELETE" -> GLFW.GLFW_KEY_DELETE;
             case "RIGHT" -> GLFW.GLFW_KEY_RIGHT;
             case "LEFT" -> GLFW.GLFW_KEY_LEFT;
             case "DOWN" -> GLFW.GLFW_KEY_DOWN;
             case "UP" -> GLFW.GLFW_KEY_UP;
-            case "PAGE_UP" -> GLFW.GLFW_KEY_PAGE_UP;
-            case "PAGE_DOWN" -> GLFW.GLFW_KEY_PAGE_DOWN;
-            case "HOME" -> GLFW.GLFW_KEY_HOME;
-            case "END" -> GLFW.GLFW_KEY_END;
-            case "MINUS" -> GLFW.GLFW_KEY_MINUS;
-            case "EQUAL" -> GLFW.GLFW_KEY_EQUAL;
-            case "LEFT_SHIFT" -> GLFW.GLFW_KEY_LEFT_SHIFT;
-            case "RIGHT_SHIFT" -> GLFW.GLFW_KEY_RIGHT_SHIFT;
-            case "LEFT_CONTROL" -> GLFW.GLFW_KEY_LEFT_CONTROL;
-            case "RIGHT_CONTROL" -> GLFW.GLFW_KEY_RIGHT_CONTROL;
-            case "LEFT_ALT" -> GLFW.GLFW_KEY_LEFT_ALT;
-            case "RIGHT_ALT" -> GLFW.GLFW_KEY_RIGHT_ALT;
             default -> throw new ScriptError("unknown key: " + name);
         };
     }

@@ -1,6 +1,5 @@
 package com.braveno.windchargecounter;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1657;
@@ -113,24 +113,28 @@ public class WindChargeTracker {
      */
     public Map<String, Integer> getPlayerThrowCounts() {
         Map<String, Integer> result = new LinkedHashMap<>();
-        throwCounts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
-            String name = playerNames.getOrDefault(e.getKey(), e.getKey().toString().substring(0, 8));
+        byMostThrows().forEach(e -> {
+            String name = nameOf(e.getKey());
             result.put(name, e.getValue());
         });
         return Collections.unmodifiableMap(result);
     }
 
+    private Stream<Map.Entry<UUID, Integer>> byMostThrows() {
+        return throwCounts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue());
+    }
+
+    private String nameOf(UUID uuid) {
+        return playerNames.getOrDefault(uuid, uuid.toString().substring(0, 8));
+    }
+
     /** Every tracked player except the local one, most throws first. */
     public List<Opponent> getOpponents() {
         UUID self = localUuid();
-        List<Opponent> result = new ArrayList<>();
-        throwCounts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
-            if (e.getKey().equals(self)) return;
-            String name = playerNames.getOrDefault(e.getKey(), e.getKey().toString().substring(0, 8));
-            result.add(new Opponent(e.getKey(), name, Math.max(0, FULL_STOCK - e.getValue()),
-                    lastThrowTimes.getOrDefault(e.getKey(), 0L)));
-        });
-        return result;
+        return byMostThrows().filter(e -> !e.getKey().equals(self))
+                .map(e -> new Opponent(e.getKey(), nameOf(e.getKey()), Math.max(0, FULL_STOCK - e.getValue()),
+                        lastThrowTimes.getOrDefault(e.getKey(), 0L)))
+                .toList();
     }
 
     /** Charges left for a tracked player, or null when the player has no counted throw. */

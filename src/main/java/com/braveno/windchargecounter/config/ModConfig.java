@@ -45,14 +45,15 @@ public class ModConfig {
     public boolean snapToEdges = true;
 
     // Theme colors (0xRRGGBB), default theme
+    private static final Theme DEFAULT_THEME = Themes.byId(Themes.DEFAULT_ID);
     public String themeId = Themes.DEFAULT_ID;
     public boolean customTheme = false;
-    public int accentColor = Themes.byId(Themes.DEFAULT_ID).accent();
+    public int accentColor = DEFAULT_THEME.accent();
     public int panelOpacity = 80; // 0..100
     public boolean colorByCharges = true;
-    public int fullColor = Themes.byId(Themes.DEFAULT_ID).full();
-    public int halfColor = Themes.byId(Themes.DEFAULT_ID).half();
-    public int lowColor = Themes.byId(Themes.DEFAULT_ID).low();
+    public int fullColor = DEFAULT_THEME.full();
+    public int halfColor = DEFAULT_THEME.half();
+    public int lowColor = DEFAULT_THEME.low();
 
     // Nametag suffix
     public boolean showInNametags = true;
