@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's KeyBinding (class_304): a named key with its GLFW code and category. It
- * counts presses; each wasPressed call uses one up.
+ * counts presses; each wasPressed call uses one up. As in 1.21.9, the category is a class of its own
+ * (not text, not an enum), made from an identifier; the mod reaches it by reflection only.
  */
 package net.minecraft;
 
@@ -8,14 +9,32 @@ public class class_304 {
     private final String translationKey;
     private final class_3675.class_307 type;
     private final int code;
-    private final String category;
+    private final Category category;
     private int timesPressed;
 
-    public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
+    public class_304(String translationKey, class_3675.class_307 type, int code, Category category) {
         this.translationKey = translationKey;
         this.type = type;
         this.code = code;
-        this.category = category;
+        this.category = java.util.Objects.requireNonNull(category);
+    }
+
+    /** A key binding category, made from an identifier. */
+    public static final class Category {
+        private final class_2960 id;
+
+        private Category(class_2960 id) {
+            this.id = id;
+        }
+
+        public static Category create(class_2960 id) {
+            return new Category(id);
+        }
+
+        @Override
+        public String toString() {
+            return id.toString();
+        }
     }
 
     /** wasPressed: true once per press counted since the last calls. */

@@ -201,6 +201,7 @@ public class WindChargeCounterMod implements ClientModInitializer {
 
 					// If Category is String, use the string.
 					// If Category is Enum, try to find "misc" or use the first available.
+					// Else (a class of its own) create one from the mod's identifier.
 					if (categoryClass == String.class) {
 						categoryArg = categoryString;
 					} else if (categoryClass.isEnum()) {
@@ -215,14 +216,14 @@ public class WindChargeCounterMod implements ClientModInitializer {
 								}
 							}
 						}
+					}
 
-						if (categoryArg == null) {
-							try {
-								var createMethod = categoryClass.getMethod("create", class_2960.class);
-								categoryArg = createMethod.invoke(null,
-										class_2960.method_60655(MOD_ID, "windchargecounter"));
-							} catch (Exception ignored) {
-							}
+					if (categoryArg == null) {
+						try {
+							var createMethod = categoryClass.getMethod("create", class_2960.class);
+							categoryArg = createMethod.invoke(null,
+									class_2960.method_60655(MOD_ID, "windchargecounter"));
+						} catch (Exception ignored) {
 						}
 					}
 
@@ -275,6 +276,14 @@ public class WindChargeCounterMod implements ClientModInitializer {
 									break;
 								}
 							}
+						}
+					}
+					if (categoryArg == null) {
+						try {
+							var createMethod = categoryClass.getMethod("create", class_2960.class);
+							categoryArg = createMethod.invoke(null,
+									class_2960.method_60655(MOD_ID, "windchargecounter"));
+						} catch (Exception ignored) {
 						}
 					}
 

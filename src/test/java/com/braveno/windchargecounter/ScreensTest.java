@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braveno.windchargecounter.config.ModConfig;
 import com.braveno.windchargecounter.config.PresetColors;
+import com.braveno.windchargecounter.util.CompatibilityRenderer;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -14,6 +15,9 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2561;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +32,8 @@ class ScreensTest extends GameTest {
         List<String> keys = KeyBindingHelper.registered().stream().map(k -> k.toString().split(" ")[0]).toList();
         assertEquals(List.of("key.windchargecounter.openconfig", "key.windchargecounter.openconfigalt",
                 "key.windchargecounter.toggleedit"), keys);
+        // the game's key category is a class made from an identifier, neither text nor an enum
+        assertTrue(KeyBindingHelper.registered().get(0).toString().contains("(windchargecounter:windchargecounter,"));
         run("player Bob 10 64 0", "throw Bob");
         assertTrue(isDrawn(render(), "WIND CHARGES"));
         run("key H", "tick");
@@ -74,6 +80,30 @@ class ScreensTest extends GameTest {
 
         run("key L", "tick", "sleep 300", "click 300 494");
         assertEquals("EditModeScreen", screen());
+    }
+
+    @Test
+    void textDrawsOnAVersionWithNoWorkingOverloadGiveUpAfterOneRound() {
+        int[] tries = {0};
+        class_332 noText = new class_332(10, 10) {
+            @Override
+            public void method_51433(class_327 tr, String text, int x, int y, int color, boolean shadow) {
+                tries[0]++;
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public void method_51439(class_327 tr, class_2561 text, int x, int y, int color, boolean shadow) {
+                tries[0]++;
+                throw new UnsupportedOperationException();
+            }
+        };
+        class_327 tr = new class_327();
+        CompatibilityRenderer.drawText(noText, tr, class_2561.method_43470("64"), 0, 0, -1, false);
+        CompatibilityRenderer.drawText(noText, tr, "64", 0, 0, -1, false);
+        CompatibilityRenderer.drawTextWithShadow(noText, tr, class_2561.method_43470("64"), 0, 0, -1);
+        CompatibilityRenderer.drawTextWithShadow(noText, tr, "64", 0, 0, -1);
+        assertTrue(tries[0] <= 4 * 6, tries[0] + " tries");
     }
 
     @Test

@@ -36,8 +36,11 @@ public final class CompatibilityRenderer {
             try { drawTextTextMethod.invoke(context, textRenderer, text, x, y, color, shadow); return; } catch (Throwable ignored) {}
         }
         try { context.method_51439(textRenderer, text, x, y, color, shadow); return; } catch (Throwable ignored) {}
-        // Fallback to String overload
-        try { drawText(context, textRenderer, text.getString(), x, y, color, shadow); } catch (Throwable ignored) {}
+        // Fallback to the String methods (not the String overload, whose fallback comes back here)
+        if (drawTextStringMethod != null) {
+            try { drawTextStringMethod.invoke(context, textRenderer, text.getString(), x, y, color, shadow); return; } catch (Throwable ignored) {}
+        }
+        try { context.method_51433(textRenderer, text.getString(), x, y, color, shadow); } catch (Throwable ignored) {}
     }
 
     public static void drawText(class_332 context, class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
@@ -54,8 +57,11 @@ public final class CompatibilityRenderer {
             try { drawTextWithShadowTextMethod.invoke(context, textRenderer, text, x, y, color); return; } catch (Throwable ignored) {}
         }
         try { context.method_27535(textRenderer, text, x, y, color); return; } catch (Throwable ignored) {}
-        // Fallback to String overload
-        try { drawTextWithShadow(context, textRenderer, text.getString(), x, y, color); } catch (Throwable ignored) {}
+        // Fallback to the String methods (not the String overload, whose fallback comes back here)
+        if (drawTextWithShadowStringMethod != null) {
+            try { drawTextWithShadowStringMethod.invoke(context, textRenderer, text.getString(), x, y, color); return; } catch (Throwable ignored) {}
+        }
+        try { context.method_25303(textRenderer, text.getString(), x, y, color); } catch (Throwable ignored) {}
     }
 
     public static void drawTextWithShadow(class_332 context, class_327 textRenderer, String text, int x, int y, int color) {
