@@ -13,13 +13,15 @@ import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ModConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("windchargecounter.json");
 
     // Configuration settings
     public boolean firstTimeSetup = false;
-    public int configMenuKeybind = 72; // H key by default
+    public int configMenuKeybind = GLFW.GLFW_KEY_H; // H key by default
 
     // Global theme settings
     public int textColor = PresetColors.SOFT_WHITE.getColor();

@@ -11,6 +11,8 @@ import net.minecraft.class_2583;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 public class EditModeScreen extends class_437 {
     private final WindChargeHud windchargeHud;
     private final ModConfig config;
@@ -111,8 +113,8 @@ public class EditModeScreen extends class_437 {
 
     // Shared key handling
     private boolean doKeyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 75 || keyCode == 256) { exitEditMode(true); return true; }
-        else if (keyCode == 81) { exitEditMode(false); return true; }
+        if (keyCode == GLFW.GLFW_KEY_K || keyCode == GLFW.GLFW_KEY_ESCAPE) { exitEditMode(true); return true; }
+        else if (keyCode == GLFW.GLFW_KEY_Q) { exitEditMode(false); return true; }
         return false;
     }
     @Override

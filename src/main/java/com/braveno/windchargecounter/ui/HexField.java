@@ -16,19 +16,10 @@ import java.util.function.IntSupplier;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Hex color field editing {@link HexInput}; commits on focus loss. */
 public class HexField extends Widget {
-    /**
-     * These are GLFW key codes and modifier bits.
-     */
-    private static final int KEY_ENTER = 257;
-    private static final int KEY_KP_ENTER = 335;
-    private static final int KEY_BACKSPACE = 259;
-    private static final int KEY_ESCAPE = 256;
-    private static final int KEY_V = 86;
-    private static final int MOD_CONTROL = 2;
-    private static final int MOD_SUPER = 8;
-
     private final IntSupplier get;
     private final IntConsumer onCommit;
     private final HexInput input = new HexInput();
@@ -84,15 +75,15 @@ public class HexField extends Widget {
     public boolean keyPressed(int key, int modifiers) {
         if (!focused) return false;
         // Ctrl or Cmd plus V replaces the buffer with the clipboard contents.
-        if (key == KEY_V && (modifiers & (MOD_CONTROL | MOD_SUPER)) != 0) {
+        if (key == GLFW.GLFW_KEY_V && (modifiers & (GLFW.GLFW_MOD_CONTROL | GLFW.GLFW_MOD_SUPER)) != 0) {
             input.paste(class_310.method_1551().field_1774.method_1460());
             invalid = false;
             return true;
         }
         switch (key) {
-            case KEY_ENTER, KEY_KP_ENTER -> commit();
-            case KEY_BACKSPACE -> input.backspace();
-            case KEY_ESCAPE -> cancel();
+            case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> commit();
+            case GLFW.GLFW_KEY_BACKSPACE -> input.backspace();
+            case GLFW.GLFW_KEY_ESCAPE -> cancel();
             default -> {
                 return true; // input is focused; swallow so the game/panel doesn't act on the key
             }
