@@ -267,10 +267,9 @@ public class WindChargeHud {
 
     /** The count-text color a row gets: the config's accent when color-by-charges is off, else the shared gradient. */
     public static int countColor(ModConfig c, int count) {
-        // 128 is passed as the full-stack maximum, the same one used for the mini-bar ratio and
-        // the nametag.
+        // The full stock is the maximum, the same one used for the mini-bar ratio and the nametag.
         return c.colorByCharges
-                ? ColorMath.countColor(count, 128, c.fullColor, c.halfColor, c.lowColor)
+                ? ColorMath.countColor(count, WindChargeTracker.FULL_STOCK, c.fullColor, c.halfColor, c.lowColor)
                 : c.accentColor;
     }
 
@@ -343,7 +342,7 @@ public class WindChargeHud {
                 ctx.method_25294(bx1, by, bx2, by + 2, barBg);
                 // The ratio is clamped to 0..1. With count 74 and w = 96, the track is 84 px wide
                 // and the fill is round(84 * 0.578) = 49 px.
-                float ratio = Math.min(1f, Math.max(0f, r.count / 128.0F));
+                float ratio = Math.min(1f, Math.max(0f, (float) r.count / WindChargeTracker.FULL_STOCK));
                 int fill = Math.round((bx2 - bx1) * ratio);
                 // The empty case is skipped so a zero count draws only the track.
                 if (fill > 0) ctx.method_25294(bx1, by, bx1 + fill, by + 2, color);

@@ -2,11 +2,12 @@
  * Turns a remaining-charge count into the text shown after a player's nametag.
  * SuffixFormat.segments decides the pieces from the config: the separator, whether an icon shows,
  * the count string and the low warning. build then appends them, after a leading space, as colored
- * text parts. The count color follows the same rule as the HUD's countColor, using 128 as the
- * maximum.
+ * text parts. The count color follows the same rule as the HUD's countColor, using the full
+ * stock as the maximum.
  */
 package com.braveno.windchargecounter.nametag;
 
+import com.braveno.windchargecounter.WindChargeTracker;
 import com.braveno.windchargecounter.config.ModConfig;
 import com.braveno.windchargecounter.theme.ColorMath;
 
@@ -40,10 +41,10 @@ public final class NametagSuffix {
      */
     public static class_2561 build(int remaining, ModConfig cfg) {
         SuffixFormat.Segments s = SuffixFormat.segments(
-                remaining, 128, cfg.nametagSeparator, cfg.nametagIcon, cfg.nametagShowMax, cfg.lowWarning);
+                remaining, WindChargeTracker.FULL_STOCK, cfg.nametagSeparator, cfg.nametagIcon, cfg.nametagShowMax, cfg.lowWarning);
 
         int countColor = cfg.colorByCharges
-                ? ColorMath.countColor(remaining, 128, cfg.fullColor, cfg.halfColor, cfg.lowColor)
+                ? ColorMath.countColor(remaining, WindChargeTracker.FULL_STOCK, cfg.fullColor, cfg.halfColor, cfg.lowColor)
                 : cfg.accentColor;
 
         // The leading space keeps the suffix apart from the name; each later piece is followed by

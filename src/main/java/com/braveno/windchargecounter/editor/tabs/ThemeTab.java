@@ -7,6 +7,7 @@
  */
 package com.braveno.windchargecounter.editor.tabs;
 
+import com.braveno.windchargecounter.WindChargeTracker;
 import com.braveno.windchargecounter.config.ModConfig;
 import com.braveno.windchargecounter.editor.EditorScreen;
 import com.braveno.windchargecounter.editor.Popover;
@@ -201,10 +202,10 @@ public final class ThemeTab {
                 int x2 = x + (s + 1) * w / SEGMENTS;
                 // Remaining counts are sampled evenly, from 0 at the left to 128 at the right;
                 // segment 12, for example, maps to round(128*12/23)=67.
-                int remaining = Math.round(128f * s / (SEGMENTS - 1));
-                // Each sample is colored by ColorMath.countColor against a maximum of 128, using
-                // the config's full, half and low colors.
-                int c = ColorMath.countColor(remaining, 128,
+                int remaining = Math.round((float) WindChargeTracker.FULL_STOCK * s / (SEGMENTS - 1));
+                // Each sample is colored by ColorMath.countColor against the full stock, using the
+                // config's full, half and low colors.
+                int c = ColorMath.countColor(remaining, WindChargeTracker.FULL_STOCK,
                         cfg.fullColor, cfg.halfColor, cfg.lowColor);
                 Draw.rect(ctx, x1, y, x2 - x1, h, ColorMath.argb(c, 255));
             }
