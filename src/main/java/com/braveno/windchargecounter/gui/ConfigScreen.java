@@ -216,7 +216,7 @@ public class ConfigScreen extends class_437 {
         float ease    = 1f - (float) Math.pow(Math.max(0, 1f - elapsed), 3);
         int slideOff  = (int) ((1f - ease) * 20);
 
-        ctx.method_25294(0, 0, field_22789, field_22790, -2012935147);
+        ctx.method_25294(0, 0, field_22789, field_22790, 0x88050C15);
 
         int ox = panelX, py = panelY + slideOff;
         drawGlowRect(ctx, ox - 2, py - 2, panelW + 4, panelH + 4, COL_BORDER_DIM, 3);
@@ -225,8 +225,8 @@ public class ConfigScreen extends class_437 {
 
         // Header
         ctx.method_25296(ox, py, ox + panelW, py + HEADER_H,
-                -872410072,
-                -872413152);
+                0xCC001428,
+                0xCC000820);
         ctx.method_25294(ox, py + HEADER_H, ox + panelW, py + HEADER_H + 1, COL_BORDER);
 
         // Mini icon
@@ -478,7 +478,7 @@ public class ConfigScreen extends class_437 {
         // Clip preview HUD to its game box so it doesn't spill out of the preview border
         ctx.method_44379(gx, gy, gx + gw, gy + gh);
         ctx.method_51448().pushMatrix();
-        ctx.method_51448().translate((float)hx, (float)hy);
+        ctx.method_51448().translate(hx, hy);
         ctx.method_51448().scale(previewScale, previewScale);
         // Same plate as the HUD: the panel color at the configured opacity.
         if (showBg) ctx.method_25294(0, 0, totalW, totalH, ColorMath.argb(bgColor, config.panelOpacity * 255 / 100));

@@ -39,7 +39,7 @@ public class Slider extends Widget {
      * Pure mapping from a mouse x to a clamped, step-snapped, 3-dp-rounded value.
      */
     public static float valueFromMouse(double mouseX, int left, int width, float min, float max, float step) {
-        double ratio = width <= 0 ? 0.0 : (double) (mouseX - left) / width;
+        double ratio = width <= 0 ? 0.0 : (mouseX - left) / width;
         ratio = Math.max(0.0, Math.min(1.0, ratio));
         double raw = min + ratio * (max - min);
         // Steps are counted from min, not from zero. With min 0, max 10, step 0.5 and the mouse 37
