@@ -175,37 +175,37 @@ public class ConfigScreen extends class_437 {
     // ─── Widget Builders ──────────────────────────────────────────────────────
 
     private void addSection(int x, int y, int w, String label, String id) {
-        Widget w2 = new Widget(WidgetType.SECTION, label, id);
-        w2.x = x; w2.y = y; w2.w = w; w2.h = SECT_H;
-        widgets.add(w2);
+        Widget widget = new Widget(WidgetType.SECTION, label, id);
+        widget.x = x; widget.y = y; widget.w = w; widget.h = SECT_H;
+        widgets.add(widget);
     }
 
     private void addCheckbox(int x, int y, int w, String label, String id, boolean val) {
-        Widget w2 = new Widget(WidgetType.CHECKBOX, label, id);
-        w2.x = x; w2.y = y; w2.w = w; w2.h = CARD_H;
-        w2.checked = val;
-        widgets.add(w2);
+        Widget widget = new Widget(WidgetType.CHECKBOX, label, id);
+        widget.x = x; widget.y = y; widget.w = w; widget.h = CARD_H;
+        widget.checked = val;
+        widgets.add(widget);
     }
 
     private void addSlider(int x, int y, int w, String label, String id, float val, float min, float max) {
-        Widget w2 = new Widget(WidgetType.SLIDER, label, id);
-        w2.x = x; w2.y = y; w2.w = w; w2.h = CARD_H;
-        w2.sliderVal = val; w2.sliderMin = min; w2.sliderMax = max;
-        widgets.add(w2);
+        Widget widget = new Widget(WidgetType.SLIDER, label, id);
+        widget.x = x; widget.y = y; widget.w = w; widget.h = CARD_H;
+        widget.sliderVal = val; widget.sliderMin = min; widget.sliderMax = max;
+        widgets.add(widget);
     }
 
     private void addColorRow(int x, int y, int w, String label, String id,
                               PresetColors[] palette, PresetColors chosen) {
-        Widget w2 = new Widget(WidgetType.COLOR_ROW, label, id);
-        w2.x = x; w2.y = y; w2.w = w; w2.h = CARD_H;
-        w2.palette = palette; w2.chosen = chosen;
-        widgets.add(w2);
+        Widget widget = new Widget(WidgetType.COLOR_ROW, label, id);
+        widget.x = x; widget.y = y; widget.w = w; widget.h = CARD_H;
+        widget.palette = palette; widget.chosen = chosen;
+        widgets.add(widget);
     }
 
     private void addBtn(int x, int y, int w, int h, String label, String id) {
-        Widget w2 = new Widget(WidgetType.BUTTON, label, id);
-        w2.x = x; w2.y = y; w2.w = w; w2.h = h;
-        btnWidgets.add(w2);
+        Widget widget = new Widget(WidgetType.BUTTON, label, id);
+        widget.x = x; widget.y = y; widget.w = w; widget.h = h;
+        btnWidgets.add(widget);
     }
 
     // ─── Render ───────────────────────────────────────────────────────────────
